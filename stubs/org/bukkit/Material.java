@@ -1,0 +1,4 @@
+// Stand-in for Bukkit's Material: a few item types.
+package org.bukkit;
+
+public enum Material { AIR, BOOK, STONE }
