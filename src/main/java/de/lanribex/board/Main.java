@@ -42,5 +42,11 @@ public class Main extends JavaPlugin{
 
 	}
 
+	// /board_reload: empties the helper's registries first, since a board refuses an objective name
+	// it already has, then reads config.yml again and registers its boards.
+	public void reloadConfig(){
+		helper.reload();
+		configManager.reload();
+	}
 
 }
