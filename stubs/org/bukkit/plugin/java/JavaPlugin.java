@@ -19,7 +19,4 @@ public abstract class JavaPlugin implements Plugin {
 	public File getDataFolder() { return dataFolder; }
 	public Server getServer() { return Bukkit.getServer(); }
 	public Command getCommand(String name) { return getServer().getPluginCommand(name); }
-
-	// Reloads the server-side config, which this stand-in does not keep.
-	public void reloadConfig() {}
 }
