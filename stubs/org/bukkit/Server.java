@@ -25,6 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
+import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.yaml.snakeyaml.Yaml;
 
@@ -71,8 +72,9 @@ public class Server {
 		String[] words = line.trim().split(" +");
 		try {
 			if (words[0].isEmpty()) return;
-			if (words[0].startsWith("/")) dispatchCommand(console, line.substring(line.indexOf('/') + 1));
-			else if (words.length > 1 && words[1].startsWith("/")) dispatchCommand(getPlayer(words[0]), line.substring(line.indexOf('/') + 1));
+			String command = line.substring(line.indexOf('/') + 1);
+			if (words[0].startsWith("/")) dispatchCommand(console, command);
+			else if (words.length > 1 && words[1].startsWith("/")) dispatchCommand(getPlayer(words[0]), command);
 			else if (words[0].equals("join")) players.put(words[1].toLowerCase(), new Player(words[1]));
 			else if (words[0].equals("op")) getPlayer(words[1]).setOp(true);
 			else if (words[0].equals("click")) {
@@ -108,8 +110,9 @@ public class Server {
 	// What the player sees: each objective in a display slot of its scoreboard, its lines highest first.
 	public String view(Player player) {
 		StringBuilder view = new StringBuilder();
+		Scoreboard board = player.getScoreboard();
 		for (DisplaySlot slot : DisplaySlot.values()) {
-			Objective objective = player.getScoreboard() == null ? null : player.getScoreboard().getObjective(slot);
+			Objective objective = board == null ? null : board.getObjective(slot);
 			if (objective == null) continue;
 			view.append(slot).append(' ').append(objective.getDisplayName()).append('\n');
 			List<Map.Entry<String, Integer>> lines = new ArrayList<Map.Entry<String, Integer>>(objective.scores.entrySet());
