@@ -31,9 +31,11 @@ public class configManager {
 	}
 	
 	private static void load(){
+		boolean loaded = true;
 		try{
 			conf.load(confFile);
 		} catch (Exception e){
+			loaded = false;
 			e.printStackTrace();
 		}
 		
@@ -41,7 +43,8 @@ public class configManager {
 		
 		ConfigurationSection boards = conf.getConfigurationSection("Boards");
 		// Each section under Boards adds one objective. Sections that share a toid stack
-		// objectives on one board.
+		// objectives on one board. A file with no Boards section registers none.
+		if(boards!=null)
 		for(String key : boards.getKeys(false)){
 			boolean pub = boards.getBoolean(key+".public");
 			String type = boards.getString(key+".type");
@@ -57,8 +60,8 @@ public class configManager {
 			Objective o = b.registerNewObjective(title, type);
 			o.setDisplayName(title);
 			// Any display other than name or list falls back to the sidebar.
-			if(display.equalsIgnoreCase("name")) o.setDisplaySlot(DisplaySlot.BELOW_NAME);
-			else if(display.equalsIgnoreCase("list")) o.setDisplaySlot(DisplaySlot.PLAYER_LIST);
+			if("name".equalsIgnoreCase(display)) o.setDisplaySlot(DisplaySlot.BELOW_NAME);
+			else if("list".equalsIgnoreCase(display)) o.setDisplaySlot(DisplaySlot.PLAYER_LIST);
 			else o.setDisplaySlot(DisplaySlot.SIDEBAR);
 			// A missing public flag reads as false, so the board stays protected until it is added
 			// to a player.
@@ -70,6 +73,8 @@ public class configManager {
 	      if (!confFile.exists()) {
 	        confFile.createNewFile();
 	      }
+	      // A file that failed to load is left as it is, so the user's edits are kept.
+	      else if (!loaded) return;
 	      // Writes the loaded config back, creating the file first if it is absent.
 	      conf.save(confFile);
 	    } catch (IOException e) {
