@@ -22,7 +22,7 @@ public class BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<Task>();
 	private long tick;
 
-	public void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { tasks.add(new Task(plugin, task, tick + delay)); }
+	public void runTaskLater(Plugin plugin, Runnable task, long delay) { tasks.add(new Task(plugin, task, tick + delay)); }
 
 	public void cancelTasks(Plugin plugin) { tasks.removeIf(task -> task.plugin == plugin); }
 

@@ -126,12 +126,12 @@ public class BoardHelper {
 	public void makeTemporary(String id,int dur){
 		id=id.toLowerCase();
 		// dur is in seconds at 20 ticks each, so dur 5 waits 100 ticks.
-		Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(main, new removeBoard(this,null,id), dur*20);
+		Bukkit.getServer().getScheduler().runTaskLater(main, new removeBoard(this,null,id), dur*20);
 	}
 	
 	public void makeTemporaryPlayer(Player p,String id,int dur){
 		id=id.toLowerCase();
-		Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(main, new removeBoard(this,p,id), dur*20);
+		Bukkit.getServer().getScheduler().runTaskLater(main, new removeBoard(this,p,id), dur*20);
 	}
 	
 	public void removeBoard(String id){

@@ -31,7 +31,7 @@ public class BoardPlayer {
 		}
 
 		public void run(){
-			if(o.active.equals(to)) o.setActive(from);
+			if(to.equals(o.active)) o.setActive(from);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class BoardPlayer {
 		id=id.toLowerCase();
 		// Captures the current active ID before switching. After dur seconds it is restored, but
 		// only if id is still shown.
-		Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(m, new interceptBoard(this,id,active), dur*20);
+		Bukkit.getServer().getScheduler().runTaskLater(m, new interceptBoard(this,id,active), dur*20);
 		setActive(id);
 	}
 
