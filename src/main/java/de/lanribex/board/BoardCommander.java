@@ -25,13 +25,13 @@ public class BoardCommander implements CommandExecutor {
 			  main.reloadConfig();
 			  sender.sendMessage("KrimBoard reloaded!");
 		  }else if(command.getName().equalsIgnoreCase("nextboard")&&sender.hasPermission("kboard.iterate")){
-			  BoardPlayer player = main.helper.getBoardPlayer((Player) sender);
+			  BoardPlayer player = sender instanceof Player ? main.helper.getBoardPlayer((Player) sender) : null;
 			  if(player!=null)
 			  player.iterate(0);
 		  }else if(command.getName().equalsIgnoreCase("toboard")&&sender.hasPermission("kboard.iterate")){
 			  if(params.length!=1) sender.sendMessage(ChatColor.RED+"USAGE: /toboard ID");
 			  else{
-				  BoardPlayer player = main.helper.getBoardPlayer((Player) sender);
+				  BoardPlayer player = sender instanceof Player ? main.helper.getBoardPlayer((Player) sender) : null;
 				  if(player!=null){
 					  if(!player.setActive(params[0]))
 						  sender.sendMessage(ChatColor.RED+"Board ID not found");
@@ -55,8 +55,9 @@ public class BoardCommander implements CommandExecutor {
 					  Scoreboard b = main.helper.getBoard(params[0]);
 					  if(b==null){sender.sendMessage(ChatColor.RED+"Board not found");return true;}
 					  // TITLE is both the objective name and its display name, and the third
-					  // argument is the criterion. Bukkit rejects an objective name already
-					  // registered on this board.
+					  // argument is the criterion. An objective name already registered on this
+					  // board is refused.
+					  if(b.getObjective(params[1])!=null){sender.sendMessage(ChatColor.RED+"Objective already exists");return true;}
 					  Objective o = b.registerNewObjective(params[1], params[2]);
 					  o.setDisplayName(params[1]);
 					  // Any slot word other than name or list falls back to the sidebar.
@@ -101,16 +102,17 @@ public class BoardCommander implements CommandExecutor {
 					  if(o==null){sender.sendMessage(ChatColor.RED+"Objective not found");return true;}
 					  // An online player's name scores that player. Any other text is scored as an
 					  // offline player of that name, which is how plain text lines reach the
-					  // sidebar.
+					  // sidebar. VALUE must be an integer.
+					  int value;
+					  try{ value=Integer.parseInt(params[3]); }catch(NumberFormatException e){sender.sendMessage(ChatColor.RED+"VALUE must be an integer");return true;}
 					  Player p = Bukkit.getPlayer(params[2]);
 					  if(p==null){
 						  OfflinePlayer ofp = Bukkit.getOfflinePlayer(params[2]);
 						  Score s = o.getScore(ofp);
-						  // VALUE must be an integer; parseInt throws on anything else.
-						  s.setScore(Integer.parseInt(params[3]));
+						  s.setScore(value);
 					  }else{
 						  Score s =o.getScore(p);
-						  s.setScore(Integer.parseInt(params[3]));
+						  s.setScore(value);
 					  }
 					  sender.sendMessage(ChatColor.GREEN+"Success");
 				  }
