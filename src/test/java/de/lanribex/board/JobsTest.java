@@ -67,10 +67,25 @@ public class JobsTest {
 		assertEquals("SIDEBAR C\n", sees(bob));
 	}
 
+	@Test public void aConfigWithoutBoardsOrDisplayLoadsAndOneThatFailsToLoadIsKept() throws Exception {
+		writeConfig("a:\n    public: true\n    type: dummy\n    title: A\n");
+		start();
+		run("bob /nextboard");
+		assertEquals("SIDEBAR A\n", sees(bob));
+		File conf = new File(dir.getRoot(), "plugins/KrimBoard/config.yml");
+		Files.write(conf.toPath(), "Boards: [".getBytes("UTF-8"));
+		run("alice /board_reload");
+		assertEquals("Boards: [", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
+		Files.write(conf.toPath(), "Other: 1\n".getBytes("UTF-8"));
+		start();
+		assertTrue(helper().protBoards.isEmpty());
+	}
+
 	@Test public void boardReloadRebuildsTheBoardsOfTheFile() throws Exception {
+		run("alice /board_reload");
 		writeConfig("pvp:\n    type: dummy\n    title: Duel\n    display: side\n  lobby:\n    public: true\n    type: dummy\n    title: Lobby\n    display: side\n");
 		run("alice /board_reload", "bob /nextboard");
-		assertEquals("KrimBoard reloaded!", said(alice));
+		assertEquals("KrimBoard reloaded!\nKrimBoard reloaded!", said(alice));
 		assertEquals("SIDEBAR Lobby\n", sees(bob));
 		run("alice /kbd_adduser pvp bob");
 		assertEquals("SIDEBAR Duel\n", sees(bob));
@@ -251,10 +266,9 @@ public class JobsTest {
 		assertEquals("Board ID not found\nBoard not found\nUser not found\nUser not found\nObjective not found", said(alice));
 	}
 
-	@Test public void aDuplicateTitleOrAValueThatIsNoIntegerEndsInAnError() {
+	@Test public void aDuplicateTitleOrAValueThatIsNoIntegerIsAnswered() {
 		run("alice /kbd_obj_add pvp Arena dummy side", "alice /kbd_setElement pvp Arena Top x");
-		assertTrue(alice.told.get(0).contains("IllegalArgumentException"));
-		assertTrue(alice.told.get(1).contains("NumberFormatException"));
+		assertEquals("Objective already exists\nVALUE must be an integer", said(alice));
 		assertTrue(scores("pvp", "Arena").isEmpty());
 	}
 }
