@@ -51,8 +51,10 @@ public class JobsTest {
 		return b;
 	}
 
+	File config() { return new File(dir.getRoot(), "plugins/KrimBoard/config.yml"); }
+
 	void writeConfig(String boards) throws Exception {
-		Files.write(new File(dir.getRoot(), "plugins/KrimBoard/config.yml").toPath(), ("Boards:\n  " + boards).getBytes("UTF-8"));
+		Files.write(config().toPath(), ("Boards:\n  " + boards).getBytes("UTF-8"));
 	}
 
 	@Test public void enableWritesTheDefaultBoardAndALaterStartReadsEachSection() throws Exception {
@@ -72,7 +74,7 @@ public class JobsTest {
 		start();
 		run("bob /nextboard");
 		assertEquals("SIDEBAR A\n", sees(bob));
-		File conf = new File(dir.getRoot(), "plugins/KrimBoard/config.yml");
+		File conf = config();
 		Files.write(conf.toPath(), "Boards: [".getBytes("UTF-8"));
 		run("alice /board_reload");
 		assertEquals("Boards: [", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
