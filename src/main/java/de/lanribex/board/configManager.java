@@ -17,12 +17,12 @@ public class configManager {
 	protected static Main plugin;
 	
 	protected static YamlConfiguration conf = null;
-	public static String Scoreboards="mySQL";
+	public static String databaseType="mySQL";
 	private static File confFile = null;
 		
 	public configManager(Main p){
 		plugin = p;
-		File theDir = new File(plugin.getDataFolder(), "");
+		File theDir = plugin.getDataFolder();
 	        if (!theDir.exists()) {
 	            theDir.mkdir();
 	        }
@@ -39,7 +39,7 @@ public class configManager {
 			e.printStackTrace();
 		}
 		
-		Scoreboards=conf.getString("System.Database.Type", Scoreboards);
+		databaseType=conf.getString("System.Database.Type", databaseType);
 		
 		ConfigurationSection boards = conf.getConfigurationSection("Boards");
 		// Each section under Boards adds one objective. Sections that share a toid stack
@@ -103,7 +103,6 @@ public class configManager {
 	    }
 	    else
 	    {
-	      File confFile = new File(plugin.getDataFolder(), "config.yml");
 	      conf = new YamlConfiguration();
 	      conf.set("Boards.pvp.toid","pvp");
 	      conf.set("Boards.pvp.public",false);
