@@ -3,7 +3,6 @@ package de.lanribex.board;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -45,12 +44,9 @@ public class BoardPlayer {
 
 		ArrayList<String> al = new ArrayList<String>();
 
-		Set<String> one = boards.keySet();
-		Set<String> two = m.helper.boards.keySet();
-
-		for(String e : one)
+		for(String e : boards.keySet())
 			al.add(e);
-		for(String e : two)
+		for(String e : m.helper.boards.keySet())
 			al.add(e);
 		
 		if(al.size()==0) return;
@@ -84,7 +80,7 @@ public class BoardPlayer {
 		return null;
 	}
 
-	public void iterate(){ iterate(0); };
+	public void iterate(){ iterate(0); }
 
 	/**
 	 * minsiz is subtracted from the count of visible boards. unregister passes 1 because the board
@@ -94,12 +90,9 @@ public class BoardPlayer {
 		boolean next = false;
 		ArrayList<String> al = new ArrayList<String>();
 
-		Set<String> one = boards.keySet();
-		Set<String> two = m.helper.boards.keySet();
-
-		for(String e : one)
+		for(String e : boards.keySet())
 			al.add(e);
-		for(String e : two)
+		for(String e : m.helper.boards.keySet())
 			al.add(e);
 
 		if(al.size()-minsiz==0){
@@ -137,7 +130,7 @@ public class BoardPlayer {
 			setActive(id);
 	}
 
-	public void unregister(String id){ unregister(id,false); };
+	public void unregister(String id){ unregister(id,false); }
 
 	public void unregister(String id,boolean reset){
 		id=id.toLowerCase();
