@@ -2,14 +2,12 @@ package de.lanribex.board;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
-import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 
 /**
@@ -107,12 +105,9 @@ public class BoardCommander implements CommandExecutor {
 					  try{ value=Integer.parseInt(params[3]); }catch(NumberFormatException e){sender.sendMessage(ChatColor.RED+"VALUE must be an integer");return true;}
 					  Player p = Bukkit.getPlayer(params[2]);
 					  if(p==null){
-						  OfflinePlayer ofp = Bukkit.getOfflinePlayer(params[2]);
-						  Score s = o.getScore(ofp);
-						  s.setScore(value);
+						  o.getScore(Bukkit.getOfflinePlayer(params[2])).setScore(value);
 					  }else{
-						  Score s =o.getScore(p);
-						  s.setScore(value);
+						  o.getScore(p).setScore(value);
 					  }
 					  sender.sendMessage(ChatColor.GREEN+"Success");
 				  }
